@@ -208,6 +208,7 @@ public class CountdownStatusBarService extends Service {
             if ( (countdownModel.isServiceSavedToRun()) ) {
 
                 stopNotification(context, countdownModel.getId());
+                countdownModel.setServiceSavedToRun(false);
                 CountdownHelper.stopCountDown(countdownModel, getSharedPref());
 
                 System.out.println("STOPPING --- stopNotification");
