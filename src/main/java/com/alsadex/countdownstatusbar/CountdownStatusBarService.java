@@ -52,8 +52,13 @@ public class CountdownStatusBarService extends Service {
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID)
                 .setContentTitle("Countdown in status bar")
-                .setContentText("Countdown in status bar");
+                .setContentText("Countdown in status bar")
+                .setSmallIcon(R.drawable.ic_launcher);
 
+        // From API 26 a foreground notification needs its channel to exist first.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(new NotificationChannel(NOTIFICATION_CHANNEL_ID, NOTIFICATION_CHANNEL_ID, NotificationManager.IMPORTANCE_LOW));
+        }
 
         // Called first so a start through startForegroundService gets its foreground notification
         // in time. The +999 offset keeps this placeholder apart from the per-model ids of the base
@@ -71,8 +76,9 @@ public class CountdownStatusBarService extends Service {
         // stops each. The value defaults to StartAll when unset.
         String startORStop = pref.getString("StartORStop", "StartAll" );
 
-        // startDateDisplay sets this when it shows a notification. The stop branches clear it, so
-        // a stop never arms the midnight alarm in this pass.
+        // startDateDisplay sets this when it shows a notification, also when a stop hands the
+        // foreground slot on, so a countdown left running keeps its midnight alarm. The stop-all
+        // branch clears it.
         shouldSetAlarm = false;
 
         if ( (startORStop.equals("StopModel")) || (startORStop.equals("StartModel")) )  {
@@ -95,7 +101,6 @@ public class CountdownStatusBarService extends Service {
 
             } else if (startORStop.equals("StopModel")) {
                 stopNotification(context, countdownModel.getId());
-                shouldSetAlarm = false;
             }
         } else {
             System.out.println("CountdownStatusBarService:  CountdownList.START_ALL");
@@ -127,6 +132,10 @@ public class CountdownStatusBarService extends Service {
                         startDateDisplay(context, model);
                     }
                 } else {
+                    // The flags stay saved, so the foreground slot is released first and handed to
+                    // no one.
+                    stopForeground(true);
+                    CountdownHelper.saveForgroundCountdown(getSharedPref(), -1);
                     stopNotification(context, model.getId());
                     shouldSetAlarm = false;
                 }
@@ -160,7 +169,10 @@ public class CountdownStatusBarService extends Service {
         CountdownHelper.loadModels(pref,countList);
 
         // Only notifications are removed here. The saved-to-run flags stay as they are, so a later
-        // StartAll restores the same countdowns.
+        // StartAll restores the same countdowns. The foreground slot is released first, so
+        // stopNotification hands it to no one.
+        stopForeground(true);
+        CountdownHelper.saveForgroundCountdown(pref, -1);
         for (CountdownModel countdownModel : countList) {
 
             if ( countdownModel.isServiceSavedToRun() ) {

@@ -100,6 +100,10 @@ public class CountdownListTest {
         assertEquals("c0_5", host.icon(1));
         assertEquals("c3_9", host.icon(2));
         assertEquals(AndroidHost.BASE + 1, shadowOf(host.service.get()).getLastForegroundNotificationId());
+
+        host.service.destroy();
+        assertTrue(host.shown().isEmpty());
+        assertTrue(host.prefs.getBoolean("1serviceRunning", false));
     }
 
     @Test
@@ -113,6 +117,7 @@ public class CountdownListTest {
         assertEquals(1, host.shown().size());
         assertEquals(AndroidHost.BASE + 2, shadowOf(host.service.get()).getLastForegroundNotificationId());
         assertFalse(host.prefs.getBoolean("1serviceRunning", true));
+        assertFalse(shadowOf(host.alarms).getScheduledAlarms().isEmpty());
         assertEquals("Holiday", ((EditText) row(0).findViewById(R.id.title)).getText().toString());
 
         click(0);

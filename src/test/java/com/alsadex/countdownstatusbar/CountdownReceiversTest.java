@@ -2,9 +2,12 @@ package com.alsadex.countdownstatusbar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 
 import org.junit.Test;
@@ -47,7 +50,12 @@ public class CountdownReceiversTest {
     }
 
     @Test
-    public void bootShowsEveryRunningCountdownAgain() {
+    public void bootShowsEveryRunningCountdownAgainAndAnyOtherCommandStopsThem() {
+        host.app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        host.runStartedServices();
+        assertNotNull(host.shown().get(AndroidHost.BASE + 999).getSmallIcon());
+        assertNotNull(((NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannel("countdown_in_status_channel"));
+
         host.store(1, "Exam", 4, 0);
         host.store(2, "Holiday", 8, 1);
 
@@ -56,5 +64,10 @@ public class CountdownReceiversTest {
 
         assertEquals("c0_4", host.icon(1));
         assertEquals("c3_8", host.icon(2));
+
+        CountdownHelper.saveModelStartStop(host.prefs, "StopAll", -1);
+        host.app.startForegroundService(new Intent(host.app, CountdownStatusBarService.class));
+        host.runStartedServices();
+        assertTrue(host.shown().isEmpty());
     }
 }
