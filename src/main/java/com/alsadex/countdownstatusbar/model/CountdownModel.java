@@ -20,8 +20,8 @@ public class CountdownModel
     String title;
     Calendar calCountdown;
     int intTextColor;
-    boolean StartOnBoot;
-    boolean ServiceSavedToRun;
+    boolean startOnBoot;
+    boolean serviceSavedToRun;
     boolean useMaxPriorityFlag;
 
     //--------------------------------------------------------------------
@@ -102,19 +102,19 @@ public class CountdownModel
     }
 
     public boolean isStartOnBoot() {
-        return StartOnBoot;
+        return startOnBoot;
     }
 
     public void setStartOnBoot(boolean startOnBoot) {
-        StartOnBoot = startOnBoot;
+        this.startOnBoot = startOnBoot;
     }
 
     public boolean isServiceSavedToRun() {
-        return ServiceSavedToRun;
+        return serviceSavedToRun;
     }
 
     public void setServiceSavedToRun(boolean serviceSavedToRun) {
-        ServiceSavedToRun = serviceSavedToRun;
+        this.serviceSavedToRun = serviceSavedToRun;
     }
 
     public boolean isUseMaxPriorityFlag() {
