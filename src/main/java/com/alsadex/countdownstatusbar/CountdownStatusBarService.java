@@ -83,15 +83,15 @@ public class CountdownStatusBarService extends Service {
 
         if ( (startORStop.equals("StopModel")) || (startORStop.equals("StartModel")) )  {
 
-            int ModelToStartStop = getSharedPref().getInt("ModelToStartStop", -1);
+            int modelToStartStop = getSharedPref().getInt("ModelToStartStop", -1);
 
-            boolean isModelValid = CountdownHelper.isModelIdValid(ModelToStartStop);
+            boolean isModelValid = CountdownHelper.isModelIdValid(modelToStartStop);
 
             CountdownModel countdownModel = null;
 
             // An invalid id leaves countdownModel null when it is handed to LoadModel.
             if (isModelValid) {
-                countdownModel = new CountdownModel(ModelToStartStop);
+                countdownModel = new CountdownModel(modelToStartStop);
             }
 
             countdownModel = CountdownHelper.LoadModel(countdownModel, pref);
@@ -110,7 +110,7 @@ public class CountdownStatusBarService extends Service {
 
                 CountdownModel model = new CountdownModel(i);
 
-                model.setServiceSavedToRun(getSharedPref().getBoolean(model.getIdAsString()+"serviceRunning",false));
+                model.setServiceSavedToRun(getSharedPref().getBoolean(CountdownHelper.getServiceRunningId(model),false));
 
                 System.out.println("onReceive = model.isServiceSavedToRun() == "+model.getIdAsString()+" == "+ model.isServiceSavedToRun());
 
@@ -185,12 +185,10 @@ public class CountdownStatusBarService extends Service {
 
     private void startDateDisplay(Context context, CountdownModel countdownModel) {
 
-        Calendar savedModel = countdownModel.getCalCountdown();
-
-        savedModel.getTimeInMillis();
+        Calendar savedDate = countdownModel.getCalCountdown();
 
 
-        CountdownHelper.printDate(savedModel,"Saved Model Date:  ");
+        CountdownHelper.printDate(savedDate,"Saved Model Date:  ");
 
         Calendar current = CountdownHelper.initializeDate(Calendar.getInstance(TimeZone.getDefault()) );
 
@@ -339,7 +337,7 @@ public class CountdownStatusBarService extends Service {
 
 
         // From API 26 the channel's importance governs, so priority is set only on older releases.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && countdownModel.isUseMaxPriorityFlag()) {
                 builder.setPriority(Notification.PRIORITY_MAX);
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -393,16 +391,14 @@ public class CountdownStatusBarService extends Service {
         // 1 fall back to their 500plus icon.
         switch (countdownModel.getIntTextColor()) {
             case 1:
-                notificationIconId = context.getResources().getIdentifier("c" + String.valueOf(3) + "_" + daysRemaining, "drawable", context.getPackageName());
+                notificationIconId = context.getResources().getIdentifier("c3_" + daysRemaining, "drawable", context.getPackageName());
 
                 if (notificationIconId <= 0) {
                     notificationIconId = R.drawable.c3_500plus;
                 }
                 break;
             case 0:
-                String defaultIconName = "c" + String.valueOf(0) + "_";
-
-                notificationIconId = context.getResources().getIdentifier(defaultIconName + daysRemaining, "drawable", context.getPackageName());
+                notificationIconId = context.getResources().getIdentifier("c0_" + daysRemaining, "drawable", context.getPackageName());
                 if (notificationIconId <= 0) {
                     notificationIconId = R.drawable.c0_500plus;
                 }
@@ -419,7 +415,7 @@ public class CountdownStatusBarService extends Service {
 
         int currentForgroundCountdownId = getSharedPref().getInt("forgroundCountdown", -1);
 
-        boolean isAnyModelRunning = true;
+        boolean isNoModelRunning = true;
 
         List<CountdownModel> countList = new LinkedList<CountdownModel>();
         CountdownHelper.loadModels(getSharedPref(), countList);
@@ -484,19 +480,19 @@ public class CountdownStatusBarService extends Service {
 
 
 
-        // The flag ends up true only when no model is saved to run
+        // Cleared as soon as one model is still saved to run.
         for (CountdownModel countdownModel : countList) {
 
             if ( countdownModel.isServiceSavedToRun() ) {
 
-                isAnyModelRunning = false;
+                isNoModelRunning = false;
 
                 break;
             }
         }
 
         // The service stops itself once nothing is left to display.
-        if (isAnyModelRunning) {
+        if (isNoModelRunning) {
             stopSelf();
         }
     }
