@@ -12,7 +12,6 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.TimeZone;
-import java.util.concurrent.TimeUnit;
 
 public class CountdownHelper {
 
@@ -28,20 +27,18 @@ public class CountdownHelper {
     {
         Calendar now= initializeDate(Calendar.getInstance(TimeZone.getDefault()));
 
-        long diffInSeconds = (model.getCalCountdown().getTimeInMillis() - now.getTimeInMillis());
+        long diffInMillis = (model.getCalCountdown().getTimeInMillis() - now.getTimeInMillis());
 
-        System.out.println("DIFF IN SECONDS : " + diffInSeconds);
+        System.out.println("DIFF IN SECONDS : " + diffInMillis);
         // A past target reports zero days, not a negative count.
-        if(diffInSeconds<0)
+        if(diffInMillis<0)
         {
             return  0;
         }
 
         // Rounds to the nearest whole day. For example, 36 hours is 129,600,000 ms, which gives
         // 1.5 days and rounds to 2.
-        long diff = Integer.valueOf(Math.round(diffInSeconds  /  (float) (1000 * 60 * 60 * 24))).longValue();
-
-        return diff;
+        return Math.round(diffInMillis  /  (float) (1000 * 60 * 60 * 24));
     }
 
 
@@ -106,7 +103,7 @@ public class CountdownHelper {
         return model.getIdAsString() + "calTargetDate";
     }
 
-    public static String getIsMaxPriorityIcon(CountdownModel model)
+    public static String getMaxPriorityId(CountdownModel model)
     {
         return model.getIdAsString() + "maxpriority";
     }
@@ -125,10 +122,10 @@ public class CountdownHelper {
 
         // With no saved target the date is millisecond 0, which is in the past, so such a model
         // always loads as not running.
-        model.setCalCountdown(prefs.getLong(getTargetDateId(model), TimeUnit.MILLISECONDS.convert(0,TimeUnit.MILLISECONDS)));
+        model.setCalCountdown(prefs.getLong(getTargetDateId(model), 0));
 
         // Unlike the other fields, the max-priority flag defaults to true when it was never saved.
-        model.setUseMaxPriorityFlag(prefs.getBoolean(getIsMaxPriorityIcon(model), true));
+        model.setUseMaxPriorityFlag(prefs.getBoolean(getMaxPriorityId(model), true));
 
 
         System.out.println("SERVICE_RUNNING : " + model.getIdAsString() +" : " + model.isServiceSavedToRun());
@@ -156,9 +153,9 @@ public class CountdownHelper {
         editor.putInt(getTextColorId(model), model.getIntTextColor());
         editor.putString(getTitleId(model), model.getTitle());
 
-        editor.putBoolean(getIsMaxPriorityIcon(model), model.isUseMaxPriorityFlag());
+        editor.putBoolean(getMaxPriorityId(model), model.isUseMaxPriorityFlag());
 
-        String dte = printDate(model.getCalCountdown(), "Saving this date for Model id : " + model.getIdAsString() +"----");
+        printDate(model.getCalCountdown(), "Saving this date for Model id : " + model.getIdAsString() +"----");
         editor.putLong(getTargetDateId(model), model.getCalCountdown().getTimeInMillis());
         // commit() writes synchronously, so the values are stored when this returns.
         editor.commit();
@@ -194,19 +191,19 @@ public class CountdownHelper {
         System.out.println("savING STOP stopCountDown--------------------");
     }
 
-    public  static String printDate(Calendar model, String content)
+    public  static String printDate(Calendar date, String content)
     {
         DateFormat df = DateFormat.getDateTimeInstance(DateFormat.LONG, DateFormat.LONG);
         df.setTimeZone(TimeZone.getDefault());
 
-        String c = "PRINT DATE " + content + " : " + df.format(model.getTime());
+        String c = "PRINT DATE " + content + " : " + df.format(date.getTime());
         System.out.println(c);
         return c;
     }
 
     public static void toastIT(Context context, String info)
     {
-        Toast.makeText(context, info, 1).show();
+        Toast.makeText(context, info, Toast.LENGTH_LONG).show();
     }
 
     public static boolean isModelRunning(CountdownModel model)
@@ -217,9 +214,7 @@ public class CountdownHelper {
     public static CountdownModel loadModel(SharedPreferences prefs,int modelId)
     {
 
-        CountdownModel model = LoadModel(new CountdownModel(modelId), prefs);
-
-        return  model;
+        return LoadModel(new CountdownModel(modelId), prefs);
     }
 
 
@@ -244,7 +239,7 @@ public class CountdownHelper {
                 if(isModelRunning(lhs) && isModelRunning(rhs) ){
 
                     // Day counts are small enough that the long difference fits in an int.
-                    return Long.valueOf(getDiffinDays(lhs) - getDiffinDays(rhs)).intValue();
+                    return (int) (getDiffinDays(lhs) - getDiffinDays(rhs));
 
                 }
 

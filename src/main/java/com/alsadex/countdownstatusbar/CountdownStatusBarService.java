@@ -127,7 +127,7 @@ public class CountdownStatusBarService extends Service {
                         model.setCalCountdown(getSharedPref().getLong(CountdownHelper.getTargetDateId(model), 0));
 
                         // Max priority is assumed when nothing has been saved.
-                        model.setUseMaxPriorityFlag(getSharedPref().getBoolean(CountdownHelper.getIsMaxPriorityIcon(model), true));
+                        model.setUseMaxPriorityFlag(getSharedPref().getBoolean(CountdownHelper.getMaxPriorityId(model), true));
 
                         startDateDisplay(context, model);
                     }
