@@ -53,9 +53,9 @@ public class PresageInterstitialEventForwarder implements PresageInterstitialCal
     }
 
     @Override
-    public void onAdError(int arg0) {
+    public void onAdError(int errorCode) {
         if (mInterstitialListener != null) {
-            // The Presage error code arg0 is not passed on.
+            // The Presage error code is not passed on.
             mInterstitialListener.onAdFailedToLoad(3);
         }
     }

@@ -9,7 +9,7 @@ import android.os.Build;
 public class StartOnBoot extends BroadcastReceiver {
 
     @Override
-    public void onReceive(Context context, Intent arg1) {
+    public void onReceive(Context context, Intent receivedIntent) {
 
 
         SharedPreferences pref = context.getSharedPreferences("com.alsadex.countdownstatusbar",Context.MODE_MULTI_PROCESS);
